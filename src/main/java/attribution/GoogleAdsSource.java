@@ -1,0 +1,116 @@
+package attribution;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import logging.ChannelConfigs;
+import logging.Logger;
+import logging.Loggers;
+
+import r.d0.d.l_2;
+import r.v_2;
+
+import sdk.channel.api.SdkConfig;
+import sdk.channel.api.SourceBean;
+
+import state.SdkState;
+
+public final class GoogleAdsSource extends BaseAttributionSource {
+    public SourceBean deepLinkResult;
+
+    public SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
+
+    public  SharedPreferences prefs;
+
+    public boolean responded;
+
+    /**
+     * Every key change is logged, but only the "deeplink" key triggers reparsing.
+     */
+    public static final void onPreferenceChanged(GoogleAdsSource this$0, SharedPreferences sharedPreferences, String key) {
+        l_2.f(this$0, "this$0");
+        l_2.f(sharedPreferences, "sharedPreferences");
+        l_2.f(key, "key");
+        Logger logger = ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled;
+        logger.debug("GoogleAdsSource", "Deep link changed");
+        if ("deeplink".equals(key)) {
+            String deeplinkCache = sharedPreferences.getString(key, (String) null);
+            double cTime = Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0L));
+            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link retrieved: " + deeplinkCache + " cTime = " + cTime);
+            this$0.handleDeepLink(deeplinkCache);
+        }
+    }
+
+    @Override
+    public final String getSourceName() {
+        return "GoogleAdsSource";
+    }
+
+    /**
+     * The parsed bean is kept only when its channel is exactly "google". A null, empty or
+     * unparseable link, or one for another channel, clears deepLinkResult.
+     */
+    public final void handleDeepLink(String dealSpData) {
+        try {
+            if (!(dealSpData == null || dealSpData.length() == 0)) {
+                Uri uriCache = Uri.parse(dealSpData);
+                l_2.e(uriCache, "uriCache");
+                    SourceBean googleBean = parseAttribution(uriCache);
+                    if (l_2.a(googleBean.getChannel(), "google")) {
+                        deepLinkResult = googleBean;
+                        return;
+                    }
+            }
+            deepLinkResult = null;
+        } catch (Exception e) {
+            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).error("GoogleAdsSource", l_2.m("dealSpData error ", e.getMessage()));
+            deepLinkResult = null;
+        } finally {
+            // This runs in finally so the source counts as responded on every path, including the
+            // early return and exceptions.
+            markResponded();
+        }
+    }
+
+    public final void init(r.d0.c.l_2<? super SourceBean, v_2> block, Application application) {
+        l_2.f(block, "block");
+        l_2.f(application, "application");
+        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "init");
+        Application application1 = (Application) SdkState.applicationRef.get();
+        // With no application or the option off, the source still marks itself responded so
+        // NaturalUserConfig is not left waiting on it.
+        if (application1 == null || !SdkConfig.appConfig.getInstance().getOptions().isGoogleDeepLinkEnabled()) {
+            markResponded();
+            return;
+        }
+        if (prefs == null) {
+            // Opened once and reused. stop() unregisters only when this has been set.
+            prefs = application1.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE);
+        }
+        l_2.c(prefs);
+        String deeplinkCache = prefs.getString("deeplink", (String) null);
+        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", l_2.m("Deep link deeplinkCache: ", deeplinkCache));
+        handleDeepLink(deeplinkCache);
+        // The listener is kept in a field so stop() can unregister the same instance.
+        prefsListener = (sharedPreferences, key) -> onPreferenceChanged(this, sharedPreferences, key);
+    }
+
+
+    public final boolean hasNoDeepLink() {
+        return deepLinkResult == null;
+    }
+
+    /**
+     * Idempotent: the flag is set and the log written only once, and later calls do nothing.
+     */
+    public final void markResponded() {
+        if (this.responded) {
+            return;
+        }
+        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource",
+                l_2.m("response googleBean = ", deepLinkResult));
+        responded = true;
+    }
+}

@@ -1,0 +1,171 @@
+package attribution;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import logging.ChannelConfigs;
+import logging.Loggers;
+
+import r.d0.d.l_2;
+import r.v_2;
+
+import s.a.l0;
+import s.a.z0;
+
+import sdk.channel.api.ChannelResultListener;
+import sdk.channel.api.SdkConfig;
+import sdk.channel.api.SourceBean;
+
+import state.SdkState;
+
+/**
+ * Combines the Facebook, Google and social sources. The result is delivered once all three have
+ * answered.
+ */
+public final class NaturalUserConfig implements UserConfigSource {
+    public FacebookSource facebookSource = new FacebookSource();
+    public GoogleAdsSource googleSource = new GoogleAdsSource();
+    public
+ SocialMediaSource socialSource = new SocialMediaSource();
+    public  LinkedHashSet<ChannelResultListener> pendingListeners = new LinkedHashSet<>();
+    /**
+     * 3 means the result has been delivered. Any other value means it is still pending.
+     */
+    public int state = 1;
+
+
+    /**
+     * Synchronized on the config because each source's callback may call this. The isReady check
+     * ensures delivery happens at most once.
+     */
+    public static final void notifyIfReady(NaturalUserConfig config) {
+        synchronized (config) {
+            if (config.isReady()) {
+                return;
+            }
+            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    l_2.m("isChannelDataPrepared default facebookSource = ", config.facebookSource.responded));
+            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    l_2.m("isChannelDataPrepared default googleAdsSource = ", config.googleSource.responded));
+            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    l_2.m("isChannelDataPrepared default socialMediaSource = ", config.socialSource.isRequested()));
+
+            // Waits until every source has answered, whether or not it found anything.
+            if (!config.facebookSource.responded || !config.googleSource.responded || !config.socialSource.isRequested()) {
+                return;
+            }
+            SourceBean channelBean = config.buildResult();
+            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("onComplete = ", channelBean));
+            // Set before listeners run, so a listener that calls addListener gets the result
+            // directly instead of being added to pendingListeners during iteration.
+            config.state = 3;
+            SourceBean result = channelBean;
+            s.a.g_2.b(l0.a(z0.b()), null, null, new NotifyCallerCoroutine(result, null), 3, null);
+            Iterator it = config.pendingListeners.iterator();
+            while (it.hasNext()) {
+                ChannelResultListener listener = (ChannelResultListener) it.next();
+                listener.onChannelResult(channelBean);
+            }
+            // Cleared so delivered listeners are neither held nor notified again.
+            config.pendingListeners.clear();
+        }
+    }
+
+    @Override
+    public final void onActivity(Activity activity) {
+        l_2.f(activity, "activity");
+        facebookSource.onCreate(activity);
+        googleSource.getClass();
+        l_2.f(activity, "activity");
+    }
+
+    @Override
+    public final void addListener(ChannelResultListener listener) {
+        l_2.f(listener, "listener");
+        // After delivery, a late listener is called at once with a freshly built result.
+        if (isReady()) {
+            listener.onChannelResult(buildResult());
+        } else {
+            pendingListeners.add(listener);
+        }
+    }
+
+    @Override
+    public final void stop(Context context) {
+        l_2.f(context, "context");
+        GoogleAdsSource googleAdsSource = this.googleSource;
+        googleAdsSource.getClass();
+        l_2.f(context, "context");
+        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link unregisterOnSharedPreferenceChangeListener");
+        SharedPreferences sharedPreferences = googleAdsSource.prefs;
+        // prefs is null when GoogleAdsSource.init returned early, so there is nothing to
+        // unregister.
+        if (sharedPreferences != null) {
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(googleAdsSource.prefsListener);
+        }
+    }
+
+    @Override
+    public final void init(Application context) {
+        l_2.f(context, "context");
+        SdkState sdkState = new SdkState(context);
+        try {
+            facebookSource.init(facebookBean -> {
+                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("facebookReady = ", facebookBean));
+                notifyIfReady(this);
+                return v_2.a;
+            }, context);
+            googleSource.init(googleBean -> {
+                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("googleReady = ", googleBean));
+                notifyIfReady(this);
+                return v_2.a;
+            }, context);
+            socialSource.requestChannel(socialMediaSourceReady -> {
+                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("socialMediaSourceReady = ", socialMediaSourceReady));
+                notifyIfReady(this);
+                return v_2.a;
+            }, context);
+        } catch (Throwable th) {
+            // On failure, sdkState is passed along with the throwable and the throwable then
+            // propagates. On success it is passed with null.
+            try {
+                throw th;
+            } finally {
+                r.c0.a.a(sdkState, th);
+            }
+        }
+        r.c0.a.a(sdkState, (Throwable) null);
+    }
+
+
+    public final boolean isReady() {
+        boolean ready = state == 3;
+        return ready;
+    }
+
+    /**
+     * Later sources win: social over the Google deep link over Facebook. If none found anything,
+     * facebookBean is returned as is, which may be null.
+     */
+    public final SourceBean buildResult() {
+        SourceBean result = facebookSource.facebookBean;
+        if (!facebookSource.hasNoBean()) {
+            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = facebookSource");
+            result = facebookSource.facebookBean;
+        }
+        if (!googleSource.hasNoDeepLink()) {
+            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
+            result = googleSource.deepLinkResult;
+        }
+        if (!socialSource.isEmpty()) {
+            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
+            result = socialSource.channelResult;
+        }
+        return result;
+    }
+}
