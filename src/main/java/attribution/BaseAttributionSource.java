@@ -7,9 +7,9 @@ import android.net.Uri;
 import logging.ChannelConfigs;
 import logging.Loggers;
 
-import r.d0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import sdk.channel.api.SdkConfig;
+import lib.sdk.core.SdkConfig;
 import sdk.channel.api.SourceBean;
 
 /**
@@ -24,7 +24,7 @@ public abstract class BaseAttributionSource {
      * channel.
      */
     public final SourceBean parseAttribution(Uri targetUri) {
-        l_2.f(targetUri, "targetUri");
+        Intrinsics.checkNotNullParameter(targetUri, "targetUri");
 
         String area = null;
         String groupId = targetUri.getQueryParameterNames().contains("group_id") ? targetUri.getQueryParameter("group_id") : null;
@@ -33,7 +33,7 @@ public abstract class BaseAttributionSource {
         if (targetUri.getQueryParameterNames().contains("channel_id")) {
             area = targetUri.getQueryParameter("channel_id");
         }
-        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug(getSourceName(), "channel = " + area + ", " +
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug(getSourceName(), "channel = " + area + ", " +
                 "campaign = " + campaignId + ", " +
                 "appLinkCategory = " + groupId + ", " +
                 "appLinkResId = " + resId);
@@ -46,7 +46,7 @@ public abstract class BaseAttributionSource {
      */
     public final boolean stop(Context context) {
         try {
-            l_2.f(context, "<this>");
+            Intrinsics.checkNotNullParameter(context, "<this>");
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             boolean firstInstall = packageInfo.firstInstallTime == packageInfo.lastUpdateTime;
             return firstInstall;

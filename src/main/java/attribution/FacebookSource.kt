@@ -4,14 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import app.storage.StorageSdk
-import attribution.model.SdkConfig
-import attribution.model.SourceBean
 import com.facebook.applinks.AppLinkData
 import com.facebook.g0
 import com.google.gson.Gson
+import lib.sdk.core.SdkConfig
 import logging.AppLogger
-import sdk.SdkState
 import sdk.SharedDataStore
+import sdk.channel.api.SourceBean
+import state.SdkState
 
 /**
  * Reports at most one SourceBean to the callback given to init, from a cached value, an app link
@@ -20,15 +20,15 @@ import sdk.SharedDataStore
 class FacebookSource  : BaseAttributionSource() {
 
 
-    private var responded = false
-    var facebookBean: SourceBean? = null
+    @JvmField var responded = false
+    @JvmField var facebookBean: SourceBean? = null
     private lateinit var block: ((SourceBean?) -> Unit)
 
     fun onCreate(activity: Activity){
 
-        val hasFetch = SharedDataStore.instance.get(activity) as Boolean
+        val hasFetch = SharedDataStore.instance.get(activity, "hasFetch", false) as Boolean
          val targetUri = activity.intent.data
-        AppLogger.get().log("FacebookSource", "onCreate targetUri = $targetUri" +" activity = "+  activity.componentName)
+        AppLogger.get().debug("FacebookSource", "onCreate targetUri = $targetUri" +" activity = "+  activity.componentName)
 
         // Returns without responding; in this case init has already started the deferred fetch,
         // whose callback responds.
@@ -36,7 +36,7 @@ class FacebookSource  : BaseAttributionSource() {
             return
 
          var appLinkData = AppLinkData.createFromActivity(activity)
-         AppLogger.get().log("FacebookSource", "onCreate appLinkData = $appLinkData")
+         AppLogger.get().debug("FacebookSource", "onCreate appLinkData = $appLinkData")
 
         if (null != appLinkData && appLinkData.targetUri != null) {
 
@@ -70,12 +70,12 @@ class FacebookSource  : BaseAttributionSource() {
      * throws.
      */
     fun init(block: (SourceBean?) -> Unit, application: Application) {
-        AppLogger.get().log("FacebookSource", "init")
+        AppLogger.get().debug("FacebookSource", "init")
         this.block = block
         val app = SdkState.applicationRef.get()
         // Without an application or with remote disabled, the callback fires at once and the cache
         // is not read.
-        if (app != null && SdkConfig.getInstance().settings.remote.enabled) {
+        if (app != null && SdkConfig.getInstance().isEnabled) {
 
             if( !g0.v()){
                 g0.L(app)
@@ -87,7 +87,7 @@ class FacebookSource  : BaseAttributionSource() {
             val channelString = StorageSdk.getStorage().getString(
                 "FacebookSource","",
             )
-            AppLogger.get().log("FacebookSource", "cache channelString :$channelString")
+            AppLogger.get().debug("FacebookSource", "cache channelString :$channelString")
 
             // Unparseable cached JSON is only logged and the bean stays unchanged.
             if (!channelString.isNullOrEmpty()) {
@@ -118,7 +118,7 @@ class FacebookSource  : BaseAttributionSource() {
     // 只回调一次
     fun notifyResponse() {
         if (responded) return
-        AppLogger.get().log(
+        AppLogger.get().debug(
             "FacebookSource",
             "response facebookBean = $facebookBean"
         )
@@ -141,7 +141,7 @@ class FacebookSource  : BaseAttributionSource() {
             notifyResponse()
         }
         else {
-            AppLogger.get().log("FacebookSource", "fetchDeferredAppLinkData no linkdata")
+            AppLogger.get().debug("FacebookSource", "fetchDeferredAppLinkData no linkdata")
             notifyResponse()
 
         }

@@ -9,10 +9,11 @@ import logging.ChannelConfigs;
 import logging.Logger;
 import logging.Loggers;
 
-import r.d0.d.l_2;
-import r.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import sdk.channel.api.SdkConfig;
+import lib.sdk.core.SdkConfig;
 import sdk.channel.api.SourceBean;
 
 import state.SdkState;
@@ -30,15 +31,15 @@ public final class GoogleAdsSource extends BaseAttributionSource {
      * Every key change is logged, but only the "deeplink" key triggers reparsing.
      */
     public static final void onPreferenceChanged(GoogleAdsSource this$0, SharedPreferences sharedPreferences, String key) {
-        l_2.f(this$0, "this$0");
-        l_2.f(sharedPreferences, "sharedPreferences");
-        l_2.f(key, "key");
-        Logger logger = ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Logger logger = ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled;
         logger.debug("GoogleAdsSource", "Deep link changed");
         if ("deeplink".equals(key)) {
             String deeplinkCache = sharedPreferences.getString(key, (String) null);
             double cTime = Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0L));
-            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link retrieved: " + deeplinkCache + " cTime = " + cTime);
+            (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link retrieved: " + deeplinkCache + " cTime = " + cTime);
             this$0.handleDeepLink(deeplinkCache);
         }
     }
@@ -56,16 +57,16 @@ public final class GoogleAdsSource extends BaseAttributionSource {
         try {
             if (!(dealSpData == null || dealSpData.length() == 0)) {
                 Uri uriCache = Uri.parse(dealSpData);
-                l_2.e(uriCache, "uriCache");
+                Intrinsics.checkNotNullExpressionValue(uriCache, "uriCache");
                     SourceBean googleBean = parseAttribution(uriCache);
-                    if (l_2.a(googleBean.getChannel(), "google")) {
+                    if (Intrinsics.areEqual(googleBean.getChannelId(), "google")) {
                         deepLinkResult = googleBean;
                         return;
                     }
             }
             deepLinkResult = null;
         } catch (Exception e) {
-            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).error("GoogleAdsSource", l_2.m("dealSpData error ", e.getMessage()));
+            (SdkConfig.Companion.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).error("GoogleAdsSource", Intrinsics.stringPlus("dealSpData error ", e.getMessage()));
             deepLinkResult = null;
         } finally {
             // This runs in finally so the source counts as responded on every path, including the
@@ -74,14 +75,14 @@ public final class GoogleAdsSource extends BaseAttributionSource {
         }
     }
 
-    public final void init(r.d0.c.l_2<? super SourceBean, v_2> block, Application application) {
-        l_2.f(block, "block");
-        l_2.f(application, "application");
-        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "init");
+    public final void init(Function1<? super SourceBean, Unit> block, Application application) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(application, "application");
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "init");
         Application application1 = (Application) SdkState.applicationRef.get();
         // With no application or the option off, the source still marks itself responded so
         // NaturalUserConfig is not left waiting on it.
-        if (application1 == null || !SdkConfig.appConfig.getInstance().getOptions().isGoogleDeepLinkEnabled()) {
+        if (application1 == null || !SdkConfig.Companion.getInstance().getOptions().isGoogleDeepLinkEnabled()) {
             markResponded();
             return;
         }
@@ -89,12 +90,13 @@ public final class GoogleAdsSource extends BaseAttributionSource {
             // Opened once and reused. stop() unregisters only when this has been set.
             prefs = application1.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE);
         }
-        l_2.c(prefs);
+        Intrinsics.checkNotNull(prefs);
         String deeplinkCache = prefs.getString("deeplink", (String) null);
-        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", l_2.m("Deep link deeplinkCache: ", deeplinkCache));
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", Intrinsics.stringPlus("Deep link deeplinkCache: ", deeplinkCache));
         handleDeepLink(deeplinkCache);
         // The listener is kept in a field so stop() can unregister the same instance.
         prefsListener = (sharedPreferences, key) -> onPreferenceChanged(this, sharedPreferences, key);
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
 
@@ -109,8 +111,8 @@ public final class GoogleAdsSource extends BaseAttributionSource {
         if (this.responded) {
             return;
         }
-        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource",
-                l_2.m("response googleBean = ", deepLinkResult));
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource",
+                Intrinsics.stringPlus("response googleBean = ", deepLinkResult));
         responded = true;
     }
 }

@@ -11,14 +11,13 @@ import java.util.LinkedHashSet;
 import logging.ChannelConfigs;
 import logging.Loggers;
 
-import r.d0.d.l_2;
-import r.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 
-import s.a.l0;
-import s.a.z0;
 
 import sdk.channel.api.ChannelResultListener;
-import sdk.channel.api.SdkConfig;
+import lib.sdk.core.SdkConfig;
 import sdk.channel.api.SourceBean;
 
 import state.SdkState;
@@ -48,24 +47,24 @@ public final class NaturalUserConfig implements UserConfigSource {
             if (config.isReady()) {
                 return;
             }
-            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
-                    l_2.m("isChannelDataPrepared default facebookSource = ", config.facebookSource.responded));
-            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
-                    l_2.m("isChannelDataPrepared default googleAdsSource = ", config.googleSource.responded));
-            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
-                    l_2.m("isChannelDataPrepared default socialMediaSource = ", config.socialSource.isRequested()));
+            (SdkConfig.Companion.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    Intrinsics.stringPlus("isChannelDataPrepared default facebookSource = ", config.facebookSource.responded));
+            (SdkConfig.Companion.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    Intrinsics.stringPlus("isChannelDataPrepared default googleAdsSource = ", config.googleSource.responded));
+            (SdkConfig.Companion.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig",
+                    Intrinsics.stringPlus("isChannelDataPrepared default socialMediaSource = ", config.socialSource.isRequested()));
 
             // Waits until every source has answered, whether or not it found anything.
             if (!config.facebookSource.responded || !config.googleSource.responded || !config.socialSource.isRequested()) {
                 return;
             }
             SourceBean channelBean = config.buildResult();
-            (SdkConfig.appConfig.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("onComplete = ", channelBean));
+            (SdkConfig.Companion.getInstance().getOptions().isLogEnabled() ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", Intrinsics.stringPlus("onComplete = ", channelBean));
             // Set before listeners run, so a listener that calls addListener gets the result
             // directly instead of being added to pendingListeners during iteration.
             config.state = 3;
             SourceBean result = channelBean;
-            s.a.g_2.b(l0.a(z0.b()), null, null, new NotifyCallerCoroutine(result, null), 3, null);
+            NotifyCallerCoroutineKt.launchNotifyCaller(result);
             Iterator it = config.pendingListeners.iterator();
             while (it.hasNext()) {
                 ChannelResultListener listener = (ChannelResultListener) it.next();
@@ -78,15 +77,15 @@ public final class NaturalUserConfig implements UserConfigSource {
 
     @Override
     public final void onActivity(Activity activity) {
-        l_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         facebookSource.onCreate(activity);
         googleSource.getClass();
-        l_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void addListener(ChannelResultListener listener) {
-        l_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // After delivery, a late listener is called at once with a freshly built result.
         if (isReady()) {
             listener.onChannelResult(buildResult());
@@ -97,11 +96,11 @@ public final class NaturalUserConfig implements UserConfigSource {
 
     @Override
     public final void stop(Context context) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         GoogleAdsSource googleAdsSource = this.googleSource;
         googleAdsSource.getClass();
-        l_2.f(context, "context");
-        (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link unregisterOnSharedPreferenceChangeListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link unregisterOnSharedPreferenceChangeListener");
         SharedPreferences sharedPreferences = googleAdsSource.prefs;
         // prefs is null when GoogleAdsSource.init returned early, so there is nothing to
         // unregister.
@@ -112,23 +111,23 @@ public final class NaturalUserConfig implements UserConfigSource {
 
     @Override
     public final void init(Application context) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SdkState sdkState = new SdkState(context);
         try {
             facebookSource.init(facebookBean -> {
-                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("facebookReady = ", facebookBean));
+                (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", Intrinsics.stringPlus("facebookReady = ", facebookBean));
                 notifyIfReady(this);
-                return v_2.a;
+                return Unit.INSTANCE;
             }, context);
             googleSource.init(googleBean -> {
-                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("googleReady = ", googleBean));
+                (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", Intrinsics.stringPlus("googleReady = ", googleBean));
                 notifyIfReady(this);
-                return v_2.a;
+                return Unit.INSTANCE;
             }, context);
             socialSource.requestChannel(socialMediaSourceReady -> {
-                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", l_2.m("socialMediaSourceReady = ", socialMediaSourceReady));
+                (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", Intrinsics.stringPlus("socialMediaSourceReady = ", socialMediaSourceReady));
                 notifyIfReady(this);
-                return v_2.a;
+                return Unit.INSTANCE;
             }, context);
         } catch (Throwable th) {
             // On failure, sdkState is passed along with the throwable and the throwable then
@@ -136,10 +135,10 @@ public final class NaturalUserConfig implements UserConfigSource {
             try {
                 throw th;
             } finally {
-                r.c0.a.a(sdkState, th);
+                CloseableKt.closeFinally(sdkState, th);
             }
         }
-        r.c0.a.a(sdkState, (Throwable) null);
+        CloseableKt.closeFinally(sdkState, (Throwable) null);
     }
 
 
@@ -155,15 +154,15 @@ public final class NaturalUserConfig implements UserConfigSource {
     public final SourceBean buildResult() {
         SourceBean result = facebookSource.facebookBean;
         if (!facebookSource.hasNoBean()) {
-            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = facebookSource");
+            (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = facebookSource");
             result = facebookSource.facebookBean;
         }
         if (!googleSource.hasNoDeepLink()) {
-            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
+            (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
             result = googleSource.deepLinkResult;
         }
         if (!socialSource.isEmpty()) {
-            (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
+            (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("NaturalUserConfig", "analysisChannel = googleAdsSource");
             result = socialSource.channelResult;
         }
         return result;

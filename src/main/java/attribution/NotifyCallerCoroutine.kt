@@ -1,13 +1,23 @@
 package attribution
 
 import android.os.Bundle
-import attribution.model.SourceBean
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import logging.AppLogger
 import app.event.model.EventDataFactory
 import app.tracking.UniversalTracker
 import sdk.AppGlobals
+import sdk.channel.api.SourceBean
+
+/**
+ * Runs notifyCaller on a background coroutine, off the caller's thread.
+ */
+fun launchNotifyCaller(sourceBean: SourceBean?) {
+    CoroutineScope(Dispatchers.IO).launch { notifyCaller(sourceBean) }
+}
 
 /**
  * Sends nothing for a null bean.
@@ -34,11 +44,11 @@ internal suspend fun notifyCaller(sourceBean: SourceBean?) {
             }
 
         }
-        AppLogger.get().log("OnEvent", "onEvent = user_tracker")
+        AppLogger.get().debug("OnEvent", "onEvent = user_tracker")
         // Debug builds go through UniversalTracker with value 0.0; other builds log to Firebase
         // Analytics directly.
         if (AppGlobals.isDebug) {
-            UniversalTracker.getInstance()
+            UniversalTracker.Companion.getInstance()
                 .trackFirebase(EventDataFactory.createEvent("user_tracker", 0.0, null, null, null, data))
         } else {
             val bundle = Bundle()

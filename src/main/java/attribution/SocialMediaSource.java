@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import logging.ChannelConfigs;
 import logging.Loggers;
 
-import r.d0.c.l_2;
-import r.v_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import sdk.channel.api.SdkConfig;
+import lib.sdk.core.SdkConfig;
 import sdk.channel.api.SourceBean;
 import app.billing.net.ApiClient;
 import app.billing.net.ResultCallback;
@@ -30,18 +31,18 @@ public final class SocialMediaSource extends BaseAttributionSource {
         return "SocialMediaSource";
     }
 
-    public final void requestChannel(l_2<? super SourceBean, v_2> block, Application application) {
-        r.d0.d.l_2.f(block, "block");
-        r.d0.d.l_2.f(application, "application");
+    public final void requestChannel(Function1<? super SourceBean, Unit> block, Application application) {
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         ApiClient apiClient = ApiClient.Companion.getInstance();
         String packageName = application.getPackageName();
-        r.d0.d.l_2.e(packageName, "application.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "application.packageName");
         apiClient.requestInstallCall(packageName, new ResultCallback() {
 
             @Override
             public final void onError(int errCode, String errMsg, final Throwable th) {
-                (ChannelConfigs.isLogEnabled(SdkConfig.appConfig) ? Loggers.enabled : Loggers.disabled).error("SocialMediaSource", "requestSocialMediaChannel error : " + errMsg + "}");
+                (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).error("SocialMediaSource", "requestSocialMediaChannel error : " + errMsg + "}");
                 // A failure still counts as answered, so NaturalUserConfig is not blocked by a
                 // failed request.
                 requestState = 0;
@@ -51,7 +52,7 @@ public final class SocialMediaSource extends BaseAttributionSource {
             @Override
             public final void onSuccess(Object result) {
                 SocialMediaInfo socialMediaInfo = (SocialMediaInfo) result;
-                r.d0.d.l_2.f(socialMediaInfo, "response");
+                Intrinsics.checkNotNullParameter(socialMediaInfo, "response");
                 if (socialMediaInfo.getHasRecord()) {
                     requestState = 1;
                     socialId = socialMediaInfo.getChannelId();

@@ -2,7 +2,7 @@ package logging;
 
 import android.util.Log;
 
-import r.d0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * [Logger] implementation that prints log in [Logcat].
@@ -12,15 +12,15 @@ public final class AndroidLogger implements Logger {
 
     @Override
     public final void debug(String tag, String message) {
-        l_2.f(tag, "tag");
-        l_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Log.d("ChannelLogger", tag + ' ' + message);
     }
 
     @Override
     public final void error(String tag, String message) {
-        l_2.f(tag, "tag");
-        l_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Log.e("ChannelLogger", tag + ' ' + message);
     }
 }

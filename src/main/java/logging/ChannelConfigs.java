@@ -1,9 +1,9 @@
 package logging;
 
-import i.h.a.SdkConfig;
+import lib.sdk.core.SdkConfig;
 
 public final class ChannelConfigs {
-    public static boolean isEnabled(SdkConfig.Options config) {
-        return config.getConfig().getFeatures().isEnabled();
+    public static boolean isLogEnabled(SdkConfig.Companion config) {
+        return config.getInstance().getOptions().isLogEnabled();
     }
 }

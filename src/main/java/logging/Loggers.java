@@ -1,6 +1,6 @@
 package logging;
 
 public final class Loggers {
-    public static final NoOpLogger noOpLogger = new NoOpLogger();
-    public static final AndroidLogger androidLogger = new AndroidLogger();
+    public static final NoOpLogger disabled = new NoOpLogger();
+    public static final AndroidLogger enabled = new AndroidLogger();
 }

@@ -1,6 +1,6 @@
 package logging;
 
-import r.d0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logger implementation that does nothing.
@@ -10,13 +10,13 @@ public final class NoOpLogger implements Logger {
 
     @Override
     public final void debug(String tag, String message) {
-        l_2.f(tag, "tag");
-        l_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     @Override
     public final void error(String tag, String message) {
-        l_2.f(tag, "tag");
-        l_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

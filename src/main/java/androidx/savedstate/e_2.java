@@ -1,10 +1,10 @@
 package androidx.savedstate;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Owner type that f_2 stores on a view; i() returns its c.
+ * Owner type that f_2 stores on a view; i() returns its SavedStateRegistry.
  */
-public interface e_2 extends n_2 {
-    c i();
+public interface e_2 extends LifecycleOwner {
+    SavedStateRegistry i();
 }

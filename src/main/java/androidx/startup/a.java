@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import support.tracing.Tracer;
+import androidx.tracing.Trace;
 
 /**
  * Process-wide registry that runs b initializers once each and caches their results by class.
@@ -52,13 +52,13 @@ public final class a {
 
     void a() {
         try {
-            Tracer.beginSection("Startup");
+            Trace.beginSection("Startup");
             // Flag 128 requests the provider's meta-data bundle, which lists the initializers.
             b(this.c_3.getPackageManager().getProviderInfo(new ComponentName(this.c_3.getPackageName(), InitializationProvider.class.getName()), 128).metaData);
         } catch (PackageManager.NameNotFoundException e) {
             throw new d_2(e);
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 
@@ -112,10 +112,10 @@ public final class a {
      */
     private <T> T d(Class<? extends b<?>> cls, Set<Class<?>> set) {
         T t;
-        boolean tracingEnabled = Tracer.isEnabled();
+        boolean tracingEnabled = Trace.isEnabled();
         try {
             if (tracingEnabled) {
-                Tracer.beginSection(cls.getSimpleName());
+                Trace.beginSection(cls.getSimpleName());
             }
             // set holds the classes still being built on this path, so seeing cls again means a
             // dependency loop.
@@ -148,7 +148,7 @@ public final class a {
                 t = (T) this.a_4.get(cls);
             }
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
         return t;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import app.event.channel.EventChannel;
 import app.event.channel.facebook.FacebookTrackChannel;
+import app.event.channel.firebase.FirebaseTrackChannel;
 import app.event.model.CommendData;
 import app.event.model.EventData;
 import java.util.HashMap;
@@ -32,7 +33,10 @@ public final class ChannelManager {
     public void initialize(@NonNull final TrackConfig config) {
         FacebookTrackChannel facebookTrackChannel = new FacebookTrackChannel();
         facebookTrackChannel.configure(config);
-        throw null;
+        channels.put(FacebookTrackChannel.TAG, facebookTrackChannel);
+        FirebaseTrackChannel firebaseTrackChannel = new FirebaseTrackChannel();
+        firebaseTrackChannel.configure(config);
+        channels.put(FirebaseTrackChannel.TAG, firebaseTrackChannel);
     }
 
 

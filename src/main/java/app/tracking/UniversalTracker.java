@@ -5,13 +5,17 @@ import androidx.annotation.NonNull;
 import app.event.model.CommendData;
 import app.event.model.EventData;
 import app.event.model.TempStoreEvent;
+import android.os.RemoteException;
+import com.cydelor.moblie.universal_track.service.EventInterface;
 import com.cydelor.moblie.universal_track.service.EventListener;
+import com.cydelor.moblie.universal_track.service.EventServiceManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -23,14 +27,13 @@ public final class UniversalTracker {
     private UniversalTracker() {
         // The executor must exist before anything can queue or flush events.
         initExecutor();
-        new EventListener.EventListenerStub() {
+        eventListener = new EventListener.EventListenerStub() {
             @Override
             public void onEvent() {
                 TrackLogger.instance.debug(TAG, "UT event process Connected");
                 // Becoming ready schedules a replay of events stored while not ready.
                 updateReady(true);
-                config.getCallback();
-                throw null;
+                config.getCallback().invoke();
             }
 
 
@@ -46,21 +49,24 @@ public final class UniversalTracker {
             @Override
             public Object invoke(Object o) {
                 invoke((Throwable) o);
-                throw null;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(@NonNull final Throwable t) {
                 TrackLogger.instance.error(TAG, "downGrade use normal mode");
                 ChannelManager.Companion.getInstance().initialize(config);
-                throw null;
+                updateReady(true);
+                config.getCallback().invoke();
             }
         }
-        new DownGradeHandler();
+        downGradeHandler = new DownGradeHandler();
 
 
     }
 
     private TrackConfig config;
+    private final EventListener eventListener;
+    private final Function1<Throwable, Unit> downGradeHandler;
     /**
      * Read on any caller thread. It stays false until updateReady(true), and until then events are
      * stored instead of sent.
@@ -81,7 +87,28 @@ public final class UniversalTracker {
      */
     private final List<TempStoreEvent> pendingEvents = new ArrayList<>();
 
-    private List<TrackListener> listeners = new ArrayList<>();
+    private List<TrackListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public final void addTrackListener(@NonNull TrackListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Local mode initialises the channels here and is ready at once; multi-process mode hands the
+     * event listener and the downgrade handler to EventServiceManager, which starts the event
+     * process.
+     */
+    public final void init(@NonNull TrackConfig config) {
+        this.config = config;
+        ChannelManager.Companion.getInstance().setEnabled(config.isEnabled());
+        if (config.isEnabled()) {
+            EventServiceManager.Companion.getInstance().init(config.getApplication(), eventListener, downGradeHandler);
+        } else {
+            ChannelManager.Companion.getInstance().initialize(config);
+            updateReady(true);
+            config.getCallback().invoke();
+        }
+    }
 
     private static final class UniversalTrackerHolder {
         public static final UniversalTrackerHolder INSTANCE = new UniversalTrackerHolder();
@@ -246,9 +273,16 @@ public final class UniversalTracker {
             if (!fromFlush) {
                 scheduleFlush();
             }
+        } else if (config.isEnabled() && EventServiceManager.Companion.getInstance().getMainProcessImpl() != null) {
+            EventInterface mainProcessImpl = EventServiceManager.Companion.getInstance().getMainProcessImpl();
+            try {
+                mainProcessImpl.reportEvent(eventChannelTag, eventData);
+                notifyListeners(eventChannelTag, eventData);
+            } catch (RemoteException e) {
+                TrackLogger.instance.error(TAG, "reportEvent to event process failed : " + e.getMessage());
+            }
         } else {
-            config.isEnabled();
-            throw null;
+            TrackLogger.instance.error(TAG, "trackEvent dropped : no channel for tag " + eventChannelTag);
         }
 
     }

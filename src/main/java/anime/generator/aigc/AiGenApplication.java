@@ -38,6 +38,7 @@ public final class AiGenApplication extends BaseApplication {
         builder.setDebug(false);
         builder.setEnabled(true);
         SdkConfig config = builder.build();
-        SdkManager.Companion.getInstance().init(this, config, "https://service.example", false);
+        // The system property "aigc.service.url" points a run at another server.
+        SdkManager.Companion.getInstance().init(this, config, System.getProperty("aigc.service.url", "https://service.example"), false);
     }
 }

@@ -1,7 +1,7 @@
 package app.billing.net;
 
 import androidx.annotation.NonNull;
-import app.billing.sdk.SdkConfig;
+import lib.sdk.core.SdkConfig;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;

@@ -2,25 +2,26 @@ package com.cydelor.common.utils.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.n.a0.k_2;
-import com.bumptech.glide.load.n.b0.g_2;
-import com.bumptech.glide.o.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * 设置Glide 的缓存大小
  */
-public class MyGlideModule implements b {
+public class MyGlideModule implements GlideModule {
     @Override
-    public void a(Context context, c builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //计算缓存大小
         long cacheSize = 1024 * 1024 * 5;
-        builder.c(new g_2(cacheSize));
-        builder.b(new k_2(cacheSize));
+        builder.setMemoryCache(new LruResourceCache(cacheSize));
+        builder.setBitmapPool(new LruBitmapPool(cacheSize));
     }
 
     @Override
-    public void b(Context context, com.bumptech.glide.b glide, h_2 registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 }

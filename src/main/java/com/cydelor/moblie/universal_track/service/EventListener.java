@@ -32,8 +32,8 @@ public interface EventListener extends IInterface {
                 case 1: {
                     data.enforceInterface("com.cydelor.moblie.universal_track.service.IEventListener");
                     this.onEvent();
-                    // always ends in a NullPointerException
-                    throw null;
+                    reply.writeNoException();
+                    return true;
                 }
             }
             return super.onTransact(code, data, reply, flags);

@@ -22,12 +22,12 @@ public class EventProcessEventReceiver extends BroadcastReceiver {
             pid = intent.getIntExtra("pid", 0);
             TrackLogger.instance.info("UniversalTracker", "receive event Process message" + "   ---> process started  with pid :" + pid);
 
-            EventServiceManager.Companion.getInstance().bindEventService();
+            EventServiceManager.Companion.getInstance().bindEventProcess();
         } else if ("gx.action.process.event.unbind".equals(intent.getAction())) {
             processBound = false;
             TrackLogger.instance.info("UniversalTracker", "receive event Process message" + "  ---> process unBind");
 
-            EventServiceManager.Companion.getInstance().bindEventService();
+            EventServiceManager.Companion.getInstance().bindEventProcess();
         } else if ("gx.action.process.event.destroy".equals(intent.getAction())) {
             processBound = false;
             TrackLogger.instance.info("UniversalTracker", "receive event Process message" + "  ---> process destroy");

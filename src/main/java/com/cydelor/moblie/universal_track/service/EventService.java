@@ -11,7 +11,7 @@ import app.tracking.UniversalTracker;
 import app.event.model.CommendData;
 import app.event.model.EventData;
 
-import r.d0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventService extends Service {
     private EventInterface.EventInterfaceStub binder;
@@ -41,8 +41,8 @@ public final class EventService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        l_2.f(intent, "intent");
-        TrackLogger.instance.error("UniversalTracker", l_2.m("EventService onBind  return Binder ", binder));
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        TrackLogger.instance.error("UniversalTracker", Intrinsics.stringPlus("EventService onBind  return Binder ", binder));
 
         return binder;
     }
@@ -50,7 +50,7 @@ public final class EventService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        l_2.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onStartCommand(intent, flags, startId);
         TrackLogger.instance.info("UniversalTracker", "onStartCommand EventService onStartCommand");
         return Service.START_REDELIVER_INTENT;

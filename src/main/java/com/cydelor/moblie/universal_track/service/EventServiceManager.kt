@@ -11,6 +11,7 @@ import android.os.Process
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.tracking.ChannelManager
 import app.tracking.TrackLogger
 
@@ -32,11 +33,33 @@ class EventServiceManager private constructor() : LifecycleEventObserver {
     private val connection = ProcessServiceConnection()
 
     /**
+     * Multi-process set-up: keeps the listeners, watches the app's process lifecycle, then starts
+     * and binds the event process.
+     */
+    fun init(application: Application, eventListener: EventListener, downGradeListener: (Throwable) -> Unit) {
+        this.application = application
+        this.eventListener = eventListener
+        this.downGradeListener = downGradeListener
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        startEventProcess(application)
+        bindEventProcess(application)
+    }
+
+    /**
+     * The event process is gone: drop its interface and start it again.
+     */
+    fun onEventServiceDestroyed() {
+        mainProcessImpl = null
+        TrackLogger.instance.info("UniversalTracker", "Call start event Process method after event process destroy")
+        startEventProcess(application!!)
+    }
+
+    /**
      * ON_START / ON_STOP 时若 event 进程已死则启动 event 进程
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // With the channel disabled, lifecycle events never start the event process.
-        if (!ChannelManager.instance.isEnabled()) {
+        if (!ChannelManager.Companion.instance.isEnabled()) {
             return
         }
         if (event == Lifecycle.Event.ON_START && !isEventProcessAlive()) {
@@ -159,7 +182,7 @@ class EventServiceManager private constructor() : LifecycleEventObserver {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // Connections that arrive while the channel is disabled are ignored and leave
             // mainProcessImpl unchanged.
-            if (!ChannelManager.instance.isEnabled()) {
+            if (!ChannelManager.Companion.instance.isEnabled()) {
                 TrackLogger.instance.debug("UniversalTracker", "MultiProcess mode has been close interrupt connect")
                 return
             }
@@ -206,7 +229,7 @@ class EventServiceManager private constructor() : LifecycleEventObserver {
                 // Any failure while connecting switches multi-process tracking off, tells the
                 // downgrade listener, then unbinds and kills the event process.
                 TrackLogger.instance.error("UniversalTracker", "occur error is onService Connect Method msg ----> ${t.message}")
-                ChannelManager.instance.setEnabled(false)
+                ChannelManager.Companion.instance.setEnabled(false)
                 EventProcessEventReceiver.processBound = false
                 downGradeListener?.invoke(t)
                 TrackLogger.instance.error("UniversalTracker", "downGradeListener has been called")

@@ -1,0 +1,9 @@
+package base.app.core;
+
+import android.app.Application;
+
+/**
+ * Base of the app's Application classes.
+ */
+public class BaseApplication extends Application {
+}
