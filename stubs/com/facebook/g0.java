@@ -31,8 +31,4 @@ public final class g0 {
     public static void a() {
         initialized = applicationContext != null;
     }
-
-    public static boolean isAutoLogAppEvents() {
-        return autoLogAppEvents;
-    }
 }

@@ -16,6 +16,7 @@ import app.billing.net.ResultCallback;
 import app.billing.net.SocialMediaInfo;
 import app.storage.StorageSdk;
 
+import com.facebook.applinks.AppLinkData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -114,6 +115,18 @@ public class AttributionTest {
         SourceBean cached = new Gson().fromJson(StorageSdk.getStorage().getString("FacebookSource", ""), SourceBean.class);
         assertEquals("fb", cached.getChannelId());
         assertEquals("FacebookSource", cached.getSource());
+    }
+
+    @Test
+    public void deferredAppLinkKeepsAnyChannel() throws Exception {
+        AppLinkData.setDeferredAppLinkData(new AppLinkData(Uri.parse("https://fb.example/?channel_id=meta_ads")));
+        try {
+            SourceBean bean = attribute(noRecordUrl, null);
+            assertEquals("meta_ads", bean.getChannelId());
+            assertEquals("FacebookSource", bean.getSource());
+        } finally {
+            AppLinkData.setDeferredAppLinkData(null);
+        }
     }
 
     @Test

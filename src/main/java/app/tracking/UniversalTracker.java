@@ -1,11 +1,11 @@
 package app.tracking;
 
+import android.os.RemoteException;
 import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import app.event.model.CommendData;
 import app.event.model.EventData;
 import app.event.model.TempStoreEvent;
-import android.os.RemoteException;
 import com.cydelor.moblie.universal_track.service.EventInterface;
 import com.cydelor.moblie.universal_track.service.EventListener;
 import com.cydelor.moblie.universal_track.service.EventServiceManager;
@@ -87,7 +87,7 @@ public final class UniversalTracker {
      */
     private final List<TempStoreEvent> pendingEvents = new ArrayList<>();
 
-    private List<TrackListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private List<TrackListener> listeners = new ArrayList<>();
 
     public final void addTrackListener(@NonNull TrackListener listener) {
         listeners.add(listener);
