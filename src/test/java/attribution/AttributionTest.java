@@ -68,6 +68,7 @@ public class AttributionTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private NaturalUserConfig config;
 
     private void googleDeepLink(String link) {
         app.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE)
@@ -79,7 +80,7 @@ public class AttributionTest {
         // The app's own start has fetched the deferred link; a launch intent's app link is read
         // only once that fetch is done.
         SharedDataStore.instance.put(app, "hasFetch", launch != null);
-        NaturalUserConfig config = new NaturalUserConfig();
+        config = new NaturalUserConfig();
         config.init(app);
         if (launch != null) {
             config.onActivity(Robolectric.buildActivity(Activity.class, launch).create().get());
@@ -127,6 +128,15 @@ public class AttributionTest {
         } finally {
             AppLinkData.setDeferredAppLinkData(null);
         }
+    }
+
+    @Test
+    public void laterGoogleDeepLinkReachesLateListeners() throws Exception {
+        assertNull(attribute(noRecordUrl, null));
+        googleDeepLink("https://play.example/?channel_id=google&campaign_id=late");
+        SourceBean[] late = new SourceBean[1];
+        config.addListener(bean -> late[0] = bean);
+        assertEquals("late", late[0].getCampaignId());
     }
 
     @Test

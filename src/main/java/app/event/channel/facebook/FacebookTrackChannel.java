@@ -1,7 +1,5 @@
 package app.event.channel.facebook;
 
-import android.os.Bundle;
-
 import com.facebook.appevents.AppEventsLogger;
 
 import java.util.Map;
@@ -28,14 +26,7 @@ public final class FacebookTrackChannel implements EventChannel {
 
     @Override
     public void handleEvent(EventData eventData) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> extra : extras.entrySet()) {
-            bundle.putString(extra.getKey(), String.valueOf(extra.getValue()));
-        }
-        for (Map.Entry<String, String> param : eventData.getParams().entrySet()) {
-            bundle.putString(param.getKey(), param.getValue());
-        }
-        logger.logEvent(eventData.getEventKey(), eventData.getValue(), bundle);
+        logger.logEvent(eventData.getEventKey(), eventData.getValue(), EventChannel.parameters(extras, eventData));
     }
 
     /**

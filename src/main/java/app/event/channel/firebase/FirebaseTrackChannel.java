@@ -1,7 +1,5 @@
 package app.event.channel.firebase;
 
-import android.os.Bundle;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
@@ -29,14 +27,7 @@ public final class FirebaseTrackChannel implements EventChannel {
 
     @Override
     public void handleEvent(EventData eventData) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> extra : extras.entrySet()) {
-            bundle.putString(extra.getKey(), String.valueOf(extra.getValue()));
-        }
-        for (Map.Entry<String, String> param : eventData.getParams().entrySet()) {
-            bundle.putString(param.getKey(), param.getValue());
-        }
-        analytics.logEvent(eventData.getEventKey(), bundle);
+        analytics.logEvent(eventData.getEventKey(), EventChannel.parameters(extras, eventData));
     }
 
     /**
