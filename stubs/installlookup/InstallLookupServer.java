@@ -55,7 +55,7 @@ public final class InstallLookupServer {
         String packageName = query.get("packageName");
         Map<String, Object> envelope = new LinkedHashMap<>();
         int status = 200;
-        if (!"GET".equals(exchange.getRequestMethod()) || packageName == null || packageName.isEmpty()) {
+        if (packageName == null || packageName.isEmpty()) {
             status = 400;
             envelope.put("c", 400);
             envelope.put("d", null);
