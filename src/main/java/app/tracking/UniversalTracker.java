@@ -1,5 +1,8 @@
 package app.tracking;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import androidx.annotation.NonNull;
@@ -94,20 +97,38 @@ public final class UniversalTracker {
     }
 
     /**
-     * Local mode initialises the channels here and is ready at once; multi-process mode hands the
-     * event listener and the downgrade handler to EventServiceManager, which starts the event
-     * process.
+     * Local mode, and the event process itself, initialise the channels here and are ready at
+     * once; multi-process mode in the main process hands the event listener and the downgrade
+     * handler to EventServiceManager, which starts the event process.
      */
     public final void init(@NonNull TrackConfig config) {
         this.config = config;
-        ChannelManager.Companion.getInstance().setEnabled(config.isEnabled());
-        if (config.isEnabled()) {
+        boolean multiProcess = config.isEnabled() && !isEventProcess(config.getApplication());
+        ChannelManager.Companion.getInstance().setEnabled(multiProcess);
+        if (multiProcess) {
             EventServiceManager.Companion.getInstance().init(config.getApplication(), eventListener, downGradeHandler);
         } else {
             ChannelManager.Companion.getInstance().initialize(config);
             updateReady(true);
             config.getCallback().invoke();
         }
+    }
+
+    /**
+     * True in the "<package>:event" process that EventService runs in, read from the running
+     * processes by this process's pid, as EventServiceManager.isEventProcessAlive reads them.
+     */
+    private static boolean isEventProcess(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == Process.myPid()) {
+                    return (context.getPackageName() + ":event").equals(process.processName);
+                }
+            }
+        }
+        return false;
     }
 
     private static final class UniversalTrackerHolder {
