@@ -14,7 +14,7 @@ public class LogUtil {
     private static final Map<String, Boolean> DEBUG_ENABLED_MAP = new HashMap<>();
 
     public static void debug(final String tag, final String msg) {
-        if (!shouldLog() && !StringUtils.isEmpty(msg)) {
+        if (shouldLog() && !StringUtils.isEmpty(msg)) {
             Log.d(tag, msg);
         }
     }

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import app.util.FileUtils;
+import app.util.LogSwitch;
+import app.util.LogUtil;
 
 import java.io.File;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class UserIdManagerTest {
     @Test
     public void belowApi26TheIdIsWrittenToUserTxtThenReadBack() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ReflectionHelpers.setStaticField(LogUtil.class, "suppressed", false);
         String id = UserIdManager.companion.getUserId(app);
         assertTrue(id.matches("[0-9a-f]{32}"));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AIMate/user.txt");
@@ -59,5 +63,15 @@ public class UserIdManagerTest {
         UserIdManager.companion.setCachedUserId("");
         FileUtils.writeTextFile(file.getAbsolutePath(), "stored-id");
         assertEquals("stored-id", UserIdManager.companion.getUserId(app));
+        assertEquals("exist:stored-id", ShadowLog.getLogsForTag("getLowVersionUserId").get(2).msg);
+
+        ShadowLog.clear();
+        LogUtil.debug("getLowVersionUserId", "");
+        LogSwitch.setDisabled(true);
+        LogUtil.debug("getLowVersionUserId", "while off");
+        LogSwitch.setDisabled(false);
+        LogUtil.suppress();
+        LogUtil.debug("getLowVersionUserId", "while suppressed");
+        assertTrue(ShadowLog.getLogsForTag("getLowVersionUserId").isEmpty());
     }
 }
