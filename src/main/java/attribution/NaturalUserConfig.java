@@ -84,7 +84,7 @@ public final class NaturalUserConfig implements UserConfigSource {
     }
 
     @Override
-    public final void addListener(ChannelResultListener listener) {
+    public final synchronized void addListener(ChannelResultListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // After delivery, a late listener is called at once with a freshly built result.
         if (isReady()) {

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 import sdk.SharedDataStore;
 import sdk.channel.api.SourceBean;
@@ -185,6 +186,10 @@ public class AttributionTest {
                 new TypeToken<NetworkResult<SocialMediaInfo>>() { }.getType());
         recorder(answers, new CountDownLatch(1)).onResponse(null, Response.success(busy));
         assertEquals("[503, busy, null]", answers.toString());
+
+        answers.clear();
+        recorder(answers, new CountDownLatch(1)).onResponse(null, Response.error(502, ResponseBody.create(null, "")));
+        assertEquals("[502, Response.error(), null]", answers.toString());
     }
 
     private static ResultCallback<SocialMediaInfo> recorder(List<Object> answers, CountDownLatch done) {

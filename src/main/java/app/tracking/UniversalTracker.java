@@ -203,17 +203,17 @@ public final class UniversalTracker {
                             if (pendingEvents.size() > 0) {
                                 for (TempStoreEvent event : pendingEvents) {
                                     // Replays with fromFlush true, so trackEvent does not schedule
-                                    // another flush from inside this loop.
-                                    trackEvent(event.getEventChannelTag(), event.getEventData(), true);
-                                    TrackLogger.instance.error(TAG, "trackEvent tempStore event : " + event);
+                                    // another flush from inside this loop. An event that throws is
+                                    // logged and dropped; the others are still replayed once.
+                                    try {
+                                        trackEvent(event.getEventChannelTag(), event.getEventData(), true);
+                                        TrackLogger.instance.error(TAG, "trackEvent tempStore event : " + event);
+                                    } catch (Throwable e) {
+                                        TrackLogger.instance.error(TAG, "trackEvent tempStore event with exception: " + e.getMessage());
+                                    }
                                 }
-                                // The list is cleared only after every event was replayed. If one
-                                // throws, the list stays intact, and the next flush resends the
-                                // earlier events too.
                                 pendingEvents.clear();
                             }
-                        } catch (Throwable e) {
-                            TrackLogger.instance.error(TAG, "trackEvent tempStore event with exception: " + e.getMessage());
                         } finally {
                             flushing = false;
                         }

@@ -84,11 +84,12 @@ class MediaTrashManager(context: Context, activity: Activity?) : PluginRegistry.
         )
 
         // 步骤3：启动回收站请求弹窗
+        // 无 Activity 时无法弹窗，按用户拒绝处理，返回空列表
         activity?.startIntentSenderForResult(
             pendingIntent.intentSender,
             this.requestCode,
             null, 0, 0, 0
-        )
+        ) ?: resultHandler.handleResult(emptyList())
     }
 
     /**
@@ -126,8 +127,9 @@ class MediaTrashManager(context: Context, activity: Activity?) : PluginRegistry.
         // 检查是否为回收站请求的回调
         if (requestCode == this.requestCode) {
             handleTrashResult(resultCode)
+            return true
         }
-        return true
+        return false
     }
 
     // 设置当前activity

@@ -1,6 +1,7 @@
 package media.trash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,9 +112,9 @@ public class MediaTrashManagerTest {
         assertEquals(40069, request.requestCode);
         assertEquals(MediaProviderStandIn.confirm.getIntentSender(), request.intentSender);
 
-        assertTrue(manager.onActivityResult(1, Activity.RESULT_OK, null));
+        assertFalse(manager.onActivityResult(1, Activity.RESULT_OK, null));
         assertTrue(replies.isEmpty());
-        manager.onActivityResult(40069, Activity.RESULT_OK, null);
+        assertTrue(manager.onActivityResult(40069, Activity.RESULT_OK, null));
         manager.onActivityResult(40069, Activity.RESULT_OK, null);
         assertEquals("[[11, 12]]", replies.toString());
     }

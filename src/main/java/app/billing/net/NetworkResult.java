@@ -49,7 +49,7 @@ public final class NetworkResult<T> implements Serializable {
 
     /**
      * Uses the same field order as equals: (code * 31 + dataHash) * 31 + msgHash, where null data
-     * counts as 0.
+     * or msg counts as 0.
      */
     public int hashCode() {
         int result = this.code * 31;
@@ -61,7 +61,7 @@ public final class NetworkResult<T> implements Serializable {
             dataHash = value.hashCode();
         }
 
-        return (result + dataHash) * 31 + this.msg.hashCode();
+        return (result + dataHash) * 31 + (this.msg == null ? 0 : this.msg.hashCode());
     }
 
     public String toString() {

@@ -40,6 +40,8 @@ public abstract class ResultCallback<T> implements Callback<NetworkResult<T>> {
                     NetworkResult errorResult = new Gson().fromJson(error, NetworkResult.class);
                     if (errorResult != null) {
                         onError(errorResult.getCode(), errorResult.getMsg(), null);
+                    } else {
+                        onError(response.code(), response.message(), null);
                     }
                 } catch (Exception e) {
                     onError(-1, e.getMessage(), null);

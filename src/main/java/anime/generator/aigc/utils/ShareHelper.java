@@ -30,7 +30,7 @@ public class ShareHelper {
     public static Uri getShareUri(Context context, String path) {
         Uri uri;
         if (new File(path).exists()) {
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
                 // The authority must match a FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
@@ -106,5 +107,11 @@ public class ShareHelperTest {
         String message = ShareHelper.shareToAnyApp(activity, outside.getAbsolutePath());
         assertTrue(message, message.contains("Failed to find configured root"));
         assertEquals(message, FirebaseCrashlytics.recorded.get(0).getMessage());
+    }
+
+    @Test
+    public void apiLevel24SharesAFileProviderUri() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        assertEquals("content://anime.generator.aigc.fileprovider/files/art.png", ShareHelper.getShareUri(activity, image).toString());
     }
 }

@@ -206,7 +206,7 @@ class EventServiceManager private constructor() : LifecycleEventObserver {
                     return
                 }
                 instance.mainProcessImpl = EventInterface.EventInterfaceStub.asInterface(binder)
-                TrackLogger.instance.info("UniversalTracker", "mainProcessImpl object ----> $instance.mainProcessImpl")
+                TrackLogger.instance.info("UniversalTracker", "mainProcessImpl object ----> ${instance.mainProcessImpl}")
                 if (instance.mainProcessImpl == null) {
                     if (isEventProcessAlive()) {
                         TrackLogger.instance.info("UniversalTracker", "Call start event process method in service asInterface is null")
