@@ -6,7 +6,7 @@ public final class f_2 {
     /**
      * Stores the owner under tag b.a, replacing any owner already on the view.
      */
-    public static final void a(View view, e_2 owner) {
+    public static final void set(View view, SavedStateRegistryOwner owner) {
         view.setTag(b.a, owner);
     }
 }

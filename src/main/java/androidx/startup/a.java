@@ -18,99 +18,99 @@ import androidx.tracing.Trace;
  */
 public final class a {
     /**
-     * Volatile so that the double-checked creation in e() hands other threads a fully built
-     * instance.
+     * Volatile so that the double-checked creation in getInstance() hands other threads a fully
+     * built instance.
      */
-    private static volatile a d;
-    private static final Object e = new Object();
-    final Context c_3;
-    final Set<Class<? extends b<?>>> b;
-    final Map<Class<?>, Object> a_4;
+    private static volatile a sInstance;
+    private static final Object sLock = new Object();
+    final Context mContext;
+    final Set<Class<? extends b<?>>> mDiscovered;
+    final Map<Class<?>, Object> mInitialized;
 
     a(Context context) {
         // Keeps the application context, so no activity or service context is held by the
         // singleton.
-        this.c_3 = context.getApplicationContext();
-        this.b = new HashSet();
-        this.a_4 = new HashMap();
+        this.mContext = context.getApplicationContext();
+        this.mDiscovered = new HashSet();
+        this.mInitialized = new HashMap();
     }
 
-    public boolean g(Class<? extends b<?>> cls) {
-        return this.b.contains(cls);
+    public boolean isEagerlyInitialized(Class<? extends b<?>> cls) {
+        return this.mDiscovered.contains(cls);
     }
 
-    public static a e(Context context) {
-        if (d == null) {
-            synchronized (e) {
-                if (d == null) {
-                    d = new a(context);
+    public static a getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (sLock) {
+                if (sInstance == null) {
+                    sInstance = new a(context);
                 }
             }
         }
-        return d;
+        return sInstance;
     }
 
-    void a() {
+    void discoverAndInitialize() {
         try {
             Trace.beginSection("Startup");
-            // Flag 128 requests the provider's meta-data bundle, which lists the initializers.
-            b(this.c_3.getPackageManager().getProviderInfo(new ComponentName(this.c_3.getPackageName(), InitializationProvider.class.getName()), 128).metaData);
+            // GET_META_DATA requests the provider's meta-data bundle, which lists the initializers.
+            discoverAndInitialize(this.mContext.getPackageManager().getProviderInfo(new ComponentName(this.mContext.getPackageName(), InitializationProvider.class.getName()), PackageManager.GET_META_DATA).metaData);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new d_2(e);
+            throw new StartupException(e);
         } finally {
             Trace.endSection();
         }
     }
 
     /**
-     * A null bundle discovers nothing. Only keys whose value equals the string resource c.a are
-     * taken as class names.
+     * A null bundle discovers nothing. Only keys whose value equals the string resource
+     * androidx_startup are taken as class names.
      */
-    void b(Bundle bundle) {
-        String initializerValue = this.c_3.getString(c.a);
+    void discoverAndInitialize(Bundle bundle) {
+        String initializerValue = this.mContext.getString(R.string.androidx_startup);
         if (bundle != null) {
             try {
                 HashSet initializing = new HashSet();
                 for (String key : bundle.keySet()) {
-                    if (initializerValue.equals(bundle.getString(key, (String) null))) {
+                    if (initializerValue.equals(bundle.getString(key, null))) {
                         Class cls = Class.forName(key);
                         // Classes that are not b are skipped silently. A name that cannot be
-                        // loaded throws d_2.
+                        // loaded throws StartupException.
                         if (b.class.isAssignableFrom(cls)) {
-                            this.b.add(cls);
+                            this.mDiscovered.add(cls);
                         }
                     }
                 }
-                for (Class<? extends b<?>> initializer : this.b) {
-                    d(initializer, initializing);
+                for (Class<? extends b<?>> initializer : this.mDiscovered) {
+                    doInitialize(initializer, initializing);
                 }
             } catch (ClassNotFoundException e) {
-                throw new d_2(e);
+                throw new StartupException(e);
             }
         }
     }
 
-    <T> T c(Class<? extends b<?>> cls) {
+    <T> T doInitialize(Class<? extends b<?>> cls) {
         // Holds the same lock as singleton creation, so concurrent callers never initialise the
         // same class twice.
-        synchronized (e) {
-            T t = (T) this.a_4.get(cls);
+        synchronized (sLock) {
+            T t = (T) this.mInitialized.get(cls);
             if (t != null) {
                 return t;
             }
-            return d(cls, new HashSet<Class<?>>());
+            return doInitialize(cls, new HashSet<Class<?>>());
         }
     }
 
-    public <T> T f(Class<? extends b<T>> cls) {
-        return c(cls);
+    public <T> T initializeComponent(Class<? extends b<T>> cls) {
+        return doInitialize(cls);
     }
 
     /**
-     * Depth-first: dependencies finish before cls, and each result is cached in a_4 before
-     * returning.
+     * Depth-first: dependencies finish before cls, and each result is cached in mInitialized
+     * before returning.
      */
-    private <T> T d(Class<? extends b<?>> cls, Set<Class<?>> set) {
+    private <T> T doInitialize(Class<? extends b<?>> cls, Set<Class<?>> set) {
         T t;
         boolean tracingEnabled = Trace.isEnabled();
         try {
@@ -122,30 +122,30 @@ public final class a {
             if (set.contains(cls)) {
                 throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", new Object[]{cls.getName()}));
             }
-            if (!this.a_4.containsKey(cls)) {
+            if (!this.mInitialized.containsKey(cls)) {
                 set.add(cls);
                 try {
                     b<?> newInstance = cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                    List dependencies = newInstance.a();
+                    List dependencies = newInstance.dependencies();
                     if (!dependencies.isEmpty()) {
                         // A loop found while resolving a dependency is thrown inside the try below
-                        // and reaches the caller wrapped in d_2.
+                        // and reaches the caller wrapped in StartupException.
                         for (Class dependency : (List<Class>) dependencies) {
-                            if (!this.a_4.containsKey(dependency)) {
-                                d(dependency, set);
+                            if (!this.mInitialized.containsKey(dependency)) {
+                                doInitialize(dependency, set);
                             }
                         }
                     }
-                    t = (T) newInstance.b(this.c_3);
+                    t = (T) newInstance.create(this.mContext);
                     // Removed only after success, so a failed class is not cached and the next
                     // request retries it.
                     set.remove(cls);
-                    this.a_4.put(cls, t);
+                    this.mInitialized.put(cls, t);
                 } catch (Throwable th) {
-                    throw new d_2(th);
+                    throw new StartupException(th);
                 }
             } else {
-                t = (T) this.a_4.get(cls);
+                t = (T) this.mInitialized.get(cls);
             }
         } finally {
             Trace.endSection();

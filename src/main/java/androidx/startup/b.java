@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * An initializer that the registry a runs once: a() lists the initializers it depends on, b()
- * creates its result.
+ * An initializer that the registry a runs once: dependencies() lists the initializers it depends
+ * on, create() creates its result.
  */
 public interface b<T> {
-    T b(Context context);
+    T create(Context context);
 
-    List<Class<? extends b<?>>> a();
+    List<Class<? extends b<?>>> dependencies();
 }

@@ -23,45 +23,45 @@ public class StartupRegistryTest {
 
     public static class First implements b<String> {
         @Override
-        public String b(Context context) {
+        public String create(Context context) {
             created.add("First");
             return "first";
         }
 
         @Override
-        public List<Class<? extends b<?>>> a() {
+        public List<Class<? extends b<?>>> dependencies() {
             return Collections.emptyList();
         }
     }
 
     public static class Second implements b<String> {
         @Override
-        public String b(Context context) {
+        public String create(Context context) {
             created.add("Second");
             return "second";
         }
 
         @Override
-        public List<Class<? extends b<?>>> a() {
+        public List<Class<? extends b<?>>> dependencies() {
             return Collections.singletonList(First.class);
         }
     }
 
     public static class LoopStart implements b<Object> {
         @Override
-        public Object b(Context context) {
+        public Object create(Context context) {
             return this;
         }
 
         @Override
-        public List<Class<? extends b<?>>> a() {
+        public List<Class<? extends b<?>>> dependencies() {
             return Collections.singletonList(LoopEnd.class);
         }
     }
 
     public static class LoopEnd extends LoopStart {
         @Override
-        public List<Class<? extends b<?>>> a() {
+        public List<Class<? extends b<?>>> dependencies() {
             return Collections.singletonList(LoopStart.class);
         }
     }
@@ -78,26 +78,26 @@ public class StartupRegistryTest {
 
     @Test
     public void manifestEntriesThatAreNoInitializerAreSkipped() {
-        registry.a();
-        assertTrue(registry.b.isEmpty());
+        registry.discoverAndInitialize();
+        assertTrue(registry.mDiscovered.isEmpty());
     }
 
     @Test
     public void initializersRunOnceDependenciesFirstAndResultsAreCached() {
         created.clear();
-        registry.b(entries("androidx.startup", Second.class.getName(), First.class.getName(), String.class.getName()));
-        registry.b(entries("other", LoopStart.class.getName()));
+        registry.discoverAndInitialize(entries("androidx.startup", Second.class.getName(), First.class.getName(), String.class.getName()));
+        registry.discoverAndInitialize(entries("other", LoopStart.class.getName()));
         assertEquals("[First, Second]", created.toString());
-        assertTrue(registry.g(Second.class));
-        assertFalse(registry.g(LoopStart.class));
-        assertEquals("second", registry.f(Second.class));
+        assertTrue(registry.isEagerlyInitialized(Second.class));
+        assertFalse(registry.isEagerlyInitialized(LoopStart.class));
+        assertEquals("second", registry.initializeComponent(Second.class));
         assertEquals("[First, Second]", created.toString());
     }
 
     @Test
     public void cycleOrUnknownClassThrows() {
-        d_2 cycle = assertThrows(d_2.class, () -> registry.f(LoopStart.class));
+        StartupException cycle = assertThrows(StartupException.class, () -> registry.initializeComponent(LoopStart.class));
         assertTrue(cycle.getCause().getMessage().contains("Cycle detected"));
-        assertThrows(d_2.class, () -> registry.b(entries("androidx.startup", "no.such.Initializer")));
+        assertThrows(StartupException.class, () -> registry.discoverAndInitialize(entries("androidx.startup", "no.such.Initializer")));
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.b;
-import androidx.savedstate.e_2;
+import androidx.savedstate.SavedStateRegistryOwner;
 import androidx.savedstate.f_2;
 
 import com.bumptech.glide.Glide;
@@ -30,11 +30,11 @@ public class LibraryPartsTest {
 
     @Test
     public void viewTreeOwnerIsStoredUnderItsTag() {
-        e_2 owner = new e_2() {
+        SavedStateRegistryOwner owner = new SavedStateRegistryOwner() {
             private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
             @Override
-            public SavedStateRegistry i() {
+            public SavedStateRegistry getSavedStateRegistry() {
                 return null;
             }
 
@@ -44,7 +44,7 @@ public class LibraryPartsTest {
             }
         };
         View view = new View(RuntimeEnvironment.getApplication());
-        f_2.a(view, owner);
+        f_2.set(view, owner);
         assertSame(owner, view.getTag(b.a));
     }
 }
