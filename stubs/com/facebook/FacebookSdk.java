@@ -4,31 +4,31 @@ package com.facebook;
 
 import android.content.Context;
 
-public final class g0 {
+public final class FacebookSdk {
     private static volatile Context applicationContext;
-    private static volatile boolean autoLogAppEvents;
+    private static volatile boolean autoInitEnabled;
     private static volatile boolean initialized;
 
-    private g0() {
+    private FacebookSdk() {
     }
 
     /** Whether the SDK has been initialised. */
-    public static boolean v() {
+    public static boolean isInitialized() {
         return initialized;
     }
 
     /** Takes the application context. */
-    public static void L(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
-    /** Turns automatic app-event logging on or off. */
-    public static void U(boolean enabled) {
-        autoLogAppEvents = enabled;
+    /** Turns automatic initialisation on or off. */
+    public static void setAutoInitEnabled(boolean enabled) {
+        autoInitEnabled = enabled;
     }
 
     /** Finishes initialisation once a context is set. */
-    public static void a() {
+    public static void fullyInitialize() {
         initialized = applicationContext != null;
     }
 }

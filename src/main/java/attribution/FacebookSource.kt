@@ -5,7 +5,7 @@ import android.app.Application
 import android.net.Uri
 import app.storage.StorageSdk
 import com.facebook.applinks.AppLinkData
-import com.facebook.g0
+import com.facebook.FacebookSdk
 import com.google.gson.Gson
 import lib.sdk.core.SdkConfig
 import logging.AppLogger
@@ -77,10 +77,10 @@ class FacebookSource  : BaseAttributionSource() {
         // is not read.
         if (app != null && SdkConfig.getInstance().isEnabled) {
 
-            if( !g0.v()){
-                g0.L(app)
-                g0.U(true)
-                g0.a()
+            if( !FacebookSdk.isInitialized()){
+                FacebookSdk.sdkInitialize(app)
+                FacebookSdk.setAutoInitEnabled(true)
+                FacebookSdk.fullyInitialize()
             }
 
 
