@@ -43,7 +43,7 @@ class MediaTrashManager(context: Context, activity: Activity?) : PluginRegistry.
         val placeholders = ids.joinToString(",") { "?" }  // 构建SQL占位符
         resolver().delete(
             MediaUris.External.uri(),
-            "${"_id"} in ($placeholders)",
+            "${MediaStore.MediaColumns._ID} in ($placeholders)",
             ids.toTypedArray()
         )
     }

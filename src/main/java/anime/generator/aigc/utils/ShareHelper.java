@@ -47,9 +47,9 @@ public class ShareHelper {
         PackageManager packageManager = context.getPackageManager();
         // API 33+ takes the PackageInfoFlags overload. Both branches pass the same flag value.
         if (Build.VERSION.SDK_INT >= 33) {
-            return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(4096));
+            return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS));
         }
-        return packageManager.getPackageInfo(packageName, 4096);
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
     }
 
     /**
@@ -57,7 +57,6 @@ public class ShareHelper {
      * is allowed to see.
      */
     public static boolean isAppInstalled(Context context, String packageName) {
-        PackageManager packageManager = context.getPackageManager();
         boolean installed = false;
         try {
             getPackageInfo(context, packageName);
@@ -131,8 +130,8 @@ public class ShareHelper {
         intent.putExtra("android.intent.extra.STREAM", shareUri);
         intent.putExtra("android.intent.extra.TEXT", "#" + activity.getResources().getString(R.string.app_name_x));
         intent.setPackage("com.facebook.katana");
-        // Flag 1 gives Facebook read access to the content URI before launch.
-        activity.grantUriPermission("com.facebook.katana", shareUri, 1);
+        // Gives Facebook read access to the content URI before launch.
+        activity.grantUriPermission("com.facebook.katana", shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return "app_not_installed";
         }

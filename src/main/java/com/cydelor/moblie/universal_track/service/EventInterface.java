@@ -112,7 +112,7 @@ public interface EventInterface extends IInterface {
                 executeCommand(data.readString(), data.readInt() != 0 ? CommendData.CREATOR.createFromParcel(data) : null);
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString("com.cydelor.moblie.universal_track.service.IEventInterface");
