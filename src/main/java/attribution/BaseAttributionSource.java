@@ -26,18 +26,18 @@ public abstract class BaseAttributionSource {
     public final SourceBean parseAttribution(Uri targetUri) {
         Intrinsics.checkNotNullParameter(targetUri, "targetUri");
 
-        String area = null;
+        String channelId = null;
         String groupId = targetUri.getQueryParameterNames().contains("group_id") ? targetUri.getQueryParameter("group_id") : null;
         String resId = targetUri.getQueryParameterNames().contains("res_id") ? targetUri.getQueryParameter("res_id") : null;
         String campaignId = targetUri.getQueryParameterNames().contains("campaign_id") ? targetUri.getQueryParameter("campaign_id") : null;
         if (targetUri.getQueryParameterNames().contains("channel_id")) {
-            area = targetUri.getQueryParameter("channel_id");
+            channelId = targetUri.getQueryParameter("channel_id");
         }
-        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug(getSourceName(), "channel = " + area + ", " +
+        (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug(getSourceName(), "channel = " + channelId + ", " +
                 "campaign = " + campaignId + ", " +
                 "appLinkCategory = " + groupId + ", " +
                 "appLinkResId = " + resId);
-        return new SourceBean(area, campaignId, groupId, resId, getSourceName());
+        return new SourceBean(channelId, campaignId, groupId, resId, getSourceName());
     }
 
     /**

@@ -30,17 +30,17 @@ public final class GoogleAdsSource extends BaseAttributionSource {
     /**
      * Every key change is logged, but only the "deeplink" key triggers reparsing.
      */
-    public static final void onPreferenceChanged(GoogleAdsSource this$0, SharedPreferences sharedPreferences, String key) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onPreferenceChanged(GoogleAdsSource source, SharedPreferences sharedPreferences, String key) {
+        Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
         Intrinsics.checkNotNullParameter(key, "key");
         Logger logger = ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled;
         logger.debug("GoogleAdsSource", "Deep link changed");
         if ("deeplink".equals(key)) {
-            String deeplinkCache = sharedPreferences.getString(key, (String) null);
+            String deeplinkCache = sharedPreferences.getString(key, null);
             double cTime = Double.longBitsToDouble(sharedPreferences.getLong("timestamp", 0L));
             (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link retrieved: " + deeplinkCache + " cTime = " + cTime);
-            this$0.handleDeepLink(deeplinkCache);
+            source.handleDeepLink(deeplinkCache);
         }
     }
 
@@ -79,19 +79,19 @@ public final class GoogleAdsSource extends BaseAttributionSource {
         Intrinsics.checkNotNullParameter(block, "block");
         Intrinsics.checkNotNullParameter(application, "application");
         (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "init");
-        Application application1 = (Application) SdkState.applicationRef.get();
+        Application app = SdkState.applicationRef.get();
         // With no application or the option off, the source still marks itself responded so
         // NaturalUserConfig is not left waiting on it.
-        if (application1 == null || !SdkConfig.Companion.getInstance().getOptions().isGoogleDeepLinkEnabled()) {
+        if (app == null || !SdkConfig.Companion.getInstance().getOptions().isGoogleDeepLinkEnabled()) {
             markResponded();
             return;
         }
         if (prefs == null) {
             // Opened once and reused. stop() unregisters only when this has been set.
-            prefs = application1.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE);
+            prefs = app.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE);
         }
         Intrinsics.checkNotNull(prefs);
-        String deeplinkCache = prefs.getString("deeplink", (String) null);
+        String deeplinkCache = prefs.getString("deeplink", null);
         (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", Intrinsics.stringPlus("Deep link deeplinkCache: ", deeplinkCache));
         handleDeepLink(deeplinkCache);
         // The listener is kept in a field so stop() can unregister the same instance.

@@ -63,11 +63,10 @@ public final class NaturalUserConfig implements UserConfigSource {
             // Set before listeners run, so a listener that calls addListener gets the result
             // directly instead of being added to pendingListeners during iteration.
             config.state = 3;
-            SourceBean result = channelBean;
-            NotifyCallerCoroutineKt.launchNotifyCaller(result);
-            Iterator it = config.pendingListeners.iterator();
+            NotifyCallerCoroutineKt.launchNotifyCaller(channelBean);
+            Iterator<ChannelResultListener> it = config.pendingListeners.iterator();
             while (it.hasNext()) {
-                ChannelResultListener listener = (ChannelResultListener) it.next();
+                ChannelResultListener listener = it.next();
                 listener.onChannelResult(channelBean);
             }
             // Cleared so delivered listeners are neither held nor notified again.
@@ -79,8 +78,6 @@ public final class NaturalUserConfig implements UserConfigSource {
     public final void onActivity(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         facebookSource.onCreate(activity);
-        googleSource.getClass();
-        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
@@ -98,8 +95,6 @@ public final class NaturalUserConfig implements UserConfigSource {
     public final void stop(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         GoogleAdsSource googleAdsSource = this.googleSource;
-        googleAdsSource.getClass();
-        Intrinsics.checkNotNullParameter(context, "context");
         (ChannelConfigs.isLogEnabled(SdkConfig.Companion) ? Loggers.enabled : Loggers.disabled).debug("GoogleAdsSource", "Deep link unregisterOnSharedPreferenceChangeListener");
         SharedPreferences sharedPreferences = googleAdsSource.prefs;
         // prefs is null when GoogleAdsSource.init returned early, so there is nothing to
@@ -138,13 +133,12 @@ public final class NaturalUserConfig implements UserConfigSource {
                 CloseableKt.closeFinally(sdkState, th);
             }
         }
-        CloseableKt.closeFinally(sdkState, (Throwable) null);
+        CloseableKt.closeFinally(sdkState, null);
     }
 
 
     public final boolean isReady() {
-        boolean ready = state == 3;
-        return ready;
+        return state == 3;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class SocialMediaSource extends BaseAttributionSource {
         ApiClient apiClient = ApiClient.Companion.getInstance();
         String packageName = application.getPackageName();
         Intrinsics.checkNotNullExpressionValue(packageName, "application.packageName");
-        apiClient.requestInstallCall(packageName, new ResultCallback() {
+        apiClient.requestInstallCall(packageName, new ResultCallback<SocialMediaInfo>() {
 
             @Override
             public final void onError(int errCode, String errMsg, final Throwable th) {
@@ -50,8 +50,7 @@ public final class SocialMediaSource extends BaseAttributionSource {
             }
 
             @Override
-            public final void onSuccess(Object result) {
-                SocialMediaInfo socialMediaInfo = (SocialMediaInfo) result;
+            public final void onSuccess(SocialMediaInfo socialMediaInfo) {
                 Intrinsics.checkNotNullParameter(socialMediaInfo, "response");
                 if (socialMediaInfo.getHasRecord()) {
                     requestState = 1;

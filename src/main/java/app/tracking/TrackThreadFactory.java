@@ -16,7 +16,6 @@ public final class TrackThreadFactory implements ThreadFactory {
 
     @NonNull
     public Thread newThread(@NonNull Runnable r) {
-        Thread thread = new Thread(r, "UniversalTracker_Thread #" + threadIndex.getAndIncrement());
-        return thread;
+        return new Thread(r, "UniversalTracker_Thread #" + threadIndex.getAndIncrement());
     }
 }

@@ -309,11 +309,12 @@ public final class UniversalTracker {
     }
 
     /**
-     * Bit 4 of i, which stands for the third argument, replaces fromFlush with its default false.
+     * Bit 4 of defaultsMask, which stands for the third argument, replaces fromFlush with its
+     * default false.
      * obj is ignored.
      */
-    public static void trackEventDefault(UniversalTracker universalTracker, String eventChannelTag, EventData eventData, boolean fromFlush, int i, Object obj) {
-        if ((i & 4) != 0) {
+    public static void trackEventDefault(UniversalTracker universalTracker, String eventChannelTag, EventData eventData, boolean fromFlush, int defaultsMask, Object obj) {
+        if ((defaultsMask & 4) != 0) {
             fromFlush = false;
         }
         universalTracker.trackEvent(eventChannelTag, eventData, fromFlush);

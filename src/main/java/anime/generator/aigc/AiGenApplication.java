@@ -31,7 +31,6 @@ public final class AiGenApplication extends BaseApplication {
         LogSwitch.setDisabled(false);
         Log.d("AiGenApplication", "onCreate");
         initSdk(this);
-        SdkConfig.Companion companion = SdkConfig.Companion;
         // The SDK gets a config with debug off and enabled on, plus the service endpoint, once per
         // process in onCreate.
         SdkConfig.Builder builder = new SdkConfig.Builder();

@@ -13,7 +13,6 @@ public class StoragePaths {
 
     static {
         albumDirectory = "DCIM" + File.separator + "AIMate";
-        String albumPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + albumDirectory + File.separator;
     }
 
     /**

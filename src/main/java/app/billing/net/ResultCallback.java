@@ -31,10 +31,10 @@ public abstract class ResultCallback<T> implements Callback<NetworkResult<T>> {
             ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 try {
-                    byte[] b = new byte[errorBody.byteStream().available()];
+                    byte[] bytes = new byte[errorBody.byteStream().available()];
                     //noinspection ResultOfMethodCallIgnored
-                    errorBody.byteStream().read(b);
-                    String error = new String(b, Charsets.UTF_8);
+                    errorBody.byteStream().read(bytes);
+                    String error = new String(bytes, Charsets.UTF_8);
                     // The error body is parsed as the same c/d/m envelope, so its code and message
                     // are reported instead of the HTTP status.
                     NetworkResult errorResult = new Gson().fromJson(error, NetworkResult.class);

@@ -85,9 +85,6 @@ public final class SocialMediaInfo implements Parcelable {
         // The boolean adds 1 or 0. For example, hasRecord true with both strings null gives (1 *
         // 31 + 0) * 31 + 0 = 961.
         int result = this.hasRecord ? 1 : 0;
-        if (result != 0) {
-            result = 1;
-        }
 
         String value = this.channelId;
         int channelIdHash;

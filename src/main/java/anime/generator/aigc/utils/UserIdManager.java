@@ -41,17 +41,17 @@ public final class UserIdManager {
          * Returns 0 if the package lookup fails.
          */
         private final int getVersionCode(Context context) {
-            int i;
+            int versionCode;
             PackageInfo packageInfo;
             PackageManager packageManager = context.getPackageManager();
             try {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-                i = packageInfo.versionCode;
+                versionCode = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                i = 0;
+                versionCode = 0;
             }
-            return i;
+            return versionCode;
         }
 
         /**
@@ -65,8 +65,7 @@ public final class UserIdManager {
             sb.append(Build.BRAND);
             sb.append(getVersionCode(context));
             sb.append(System.currentTimeMillis());
-            String md5 = StringUtils.getMD5(sb.toString());
-            return md5;
+            return StringUtils.getMD5(sb.toString());
         }
 
         /**
@@ -93,9 +92,8 @@ public final class UserIdManager {
                 LogUtil.debug("getLowVersionUserId", userId);
                 return userId;
             } catch (Exception e) {
-                storedId = userId;
                 e.printStackTrace();
-                return storedId;
+                return userId;
             }
         }
 
@@ -113,13 +111,13 @@ public final class UserIdManager {
                 char[] charArray = androidId.toCharArray();
                 // An id made of a single repeated character is rejected
                 int length = charArray.length - 1;
-                int i = 0;
-                for (int i2 = 0; i2 < length; i2++) {
-                    if (charArray[i2] == charArray[i2 + 1]) {
-                        i++;
+                int equalPairs = 0;
+                for (int i = 0; i < length; i++) {
+                    if (charArray[i] == charArray[i + 1]) {
+                        equalPairs++;
                     }
                 }
-                if (i == charArray.length - 1) {
+                if (equalPairs == charArray.length - 1) {
                     return false;
                 }
             }
