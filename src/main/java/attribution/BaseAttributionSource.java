@@ -46,7 +46,7 @@ public abstract class BaseAttributionSource {
      */
     public final boolean stop(Context context) {
         try {
-            Intrinsics.checkNotNullParameter(context, "<this>");
+            Intrinsics.checkNotNullParameter(context, "context");
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             boolean firstInstall = packageInfo.firstInstallTime == packageInfo.lastUpdateTime;
             return firstInstall;
